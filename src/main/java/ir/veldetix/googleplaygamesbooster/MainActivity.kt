@@ -172,6 +172,7 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
                 // Only the clicked row is redrawn, after its touched flag is set.
                 adapter.notifyItemChanged(i)
                 adapter.isFirstOnly(false)
+                unlockAchievment(Prefs.getString("ach", "")!!)
             }
         })
         recyclerMain.adapter = adapter
