@@ -22,7 +22,7 @@ object Prefs {
 
         fun build() {
             prefs = if (useDefault) PreferenceManager.getDefaultSharedPreferences(context)
-            else context.getSharedPreferences(name ?: context.packageName, mode)
+            else context.getSharedPreferences(name, mode)
         }
     }
 
