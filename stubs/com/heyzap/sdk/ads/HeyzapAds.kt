@@ -10,7 +10,8 @@ import android.util.Log
 
 object HeyzapAds {
     const val DEFAULT_TAG = "default"
-    private const val NETWORK = "heyzap"
+    internal const val NETWORK = "heyzap"
+    internal const val TAG = "HeyzapSDK"
     private val networks = HashSet<String>()
     internal var networkListener: NetworkCallbackListener? = null
 
@@ -31,7 +32,7 @@ object HeyzapAds {
 
     fun start(publisherId: String, activity: Activity) {
         networks.add(NETWORK)
-        Log.i("HeyzapSDK", "started for $publisherId in ${activity.localClassName}")
+        Log.i(TAG, "started for $publisherId in ${activity.localClassName}")
         for (ad in listOf(InterstitialAd, VideoAd)) {
             ad.fetch()
             ad.fetch(NETWORK)
@@ -54,7 +55,7 @@ open class AdUnit(private val kind: String) {
 
     fun fetch(tag: String = HeyzapAds.DEFAULT_TAG) {
         available.add(tag)
-        Log.i("HeyzapSDK", "$kind $tag fetched")
+        Log.i(HeyzapAds.TAG, "$kind $tag fetched")
         listener?.onAvailable(tag)
     }
 
@@ -62,14 +63,14 @@ open class AdUnit(private val kind: String) {
 
     fun display(activity: Activity, tag: String = HeyzapAds.DEFAULT_TAG) {
         if (!available.remove(tag)) {
-            Log.i("HeyzapSDK", "$kind $tag not available")
+            Log.i(HeyzapAds.TAG, "$kind $tag not available")
             listener?.onFailedToShow(tag)
             return
         }
-        Log.i("HeyzapSDK", "$kind $tag shown in ${activity.localClassName}")
+        Log.i(HeyzapAds.TAG, "$kind $tag shown in ${activity.localClassName}")
         listener?.onShow(tag)
         listener?.onHide(tag)
-        HeyzapAds.networkListener?.onNetworkCallback("heyzap", "show")
+        HeyzapAds.networkListener?.onNetworkCallback(HeyzapAds.NETWORK, "show")
     }
 }
 
@@ -98,7 +99,7 @@ object OfferWall : AdUnit("offerwall") {
     }
 
     fun display(activity: Activity, tag: String, options: OfferWallOptions) {
-        Log.i("HeyzapSDK", "offerwall closeOnRedirect=${options.closeOnRedirect}")
+        Log.i(HeyzapAds.TAG, "offerwall closeOnRedirect=${options.closeOnRedirect}")
         display(activity, tag)
     }
 
