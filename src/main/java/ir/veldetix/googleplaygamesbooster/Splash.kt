@@ -11,6 +11,7 @@ import com.heyzap.sdk.ads.VideoAd
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -24,6 +25,7 @@ class Splash : AppCompatActivity() {
     var chartboost = "chartboost"
     var heyzap = "heyzap"
 
+    private lateinit var delayJob: Job
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -32,13 +34,18 @@ class Splash : AppCompatActivity() {
         // ads.
         HeyzapAds.start("YOUR_HEYZAP_PUBLISHER_ID", this)
         heyzap()
-        // After 10000 ms (10 s), MainActivity opens and Splash finishes. This does not wait on any
-        // ad event, so an ad may still be up.
-        GlobalScope.launch(Dispatchers.Main) {
+        // After 10000 ms (10 s), MainActivity opens and Splash finishes, unless Splash is destroyed
+        // first. This does not wait on any ad event, so an ad may still be up.
+        delayJob = GlobalScope.launch(Dispatchers.Main) {
             delay(10000)
             startActivity(Intent(this@Splash, MainActivity::class.java))
             finish()
         }
+    }
+
+    override fun onDestroy() {
+        delayJob.cancel()
+        super.onDestroy()
     }
 
     protected fun heyzap() {

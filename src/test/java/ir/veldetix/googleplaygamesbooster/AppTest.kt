@@ -86,8 +86,11 @@ class AppTest {
         // An available interstitial shows a video, whose network callback fetches the next one.
         InterstitialAd.fetch()
         assertTrue("video default shown in Splash" in adLog && VideoAd.isAvailable("default"))
+        // A splash left by back during the delay opens nothing; only the first opens the main screen.
+        Robolectric.buildActivity(Splash::class.java).setup().also { it.get().onBackPressed() }.pause().stop().destroy()
         looper.idleFor(Duration.ofSeconds(10))
         assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+        assertEquals(null, shadowOf(splash).nextStartedActivity)
         assertTrue(splash.isFinishing)
     }
 
