@@ -87,7 +87,7 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
         if (!Prefs.getBoolean("isSignIn", false)) {
 
             findViewById<SignInButton>(R.id.buttonSignIn).setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(view: View?) {
                     signIn()
                 }
             })
@@ -100,7 +100,7 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
          */
         //heyzap
         buttonOfferwall.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 // The offer wall is shown only once it is available. Until then the user gets a
                 // toast.
                 if (OfferWall.isAvailable(default)) {
@@ -163,14 +163,14 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
             this.openLoadAnimation()
         }
         adapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
-            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // The row position indexes the achievement strings. The array needs at least 20
                 // entries, or clicking a row past its end throws.
-                Prefs.putString("ach", strings[i])
+                Prefs.putString("ach", strings[position])
                 heyzap()
-                (adapter.data[i] as XpModel).touched = true
+                (adapter.data[position] as XpModel).touched = true
                 // Only the clicked row is redrawn, after its touched flag is set.
-                adapter.notifyItemChanged(i)
+                adapter.notifyItemChanged(position)
                 adapter.isFirstOnly(false)
                 unlockAchievment(Prefs.getString("ach", "")!!)
             }
@@ -194,10 +194,10 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
 
         // These listeners are set on every heyzap() call, which includes each item click.
         HeyzapAds.setNetworkCallbackListener(object : HeyzapAds.NetworkCallbackListener {
-            override fun onNetworkCallback(s: String?, s1: String?) {
+            override fun onNetworkCallback(network: String?, callback: String?) {
 
-                System.out.println(s + " " + s1)
-                Log.e("Heyzap", s + " " + s1);
+                System.out.println(network + " " + callback)
+                Log.e("Heyzap", network + " " + callback);
                 // Every network callback requests a new video fetch.
                 VideoAd.fetch()
             }
@@ -205,31 +205,31 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
 
 
         InterstitialAd.setOnStatusListener(object : HeyzapAds.OnStatusListener {
-            override fun onShow(s: String) {
+            override fun onShow(tag: String) {
                 Log.e("Heyzap", "ads show W W W W W W W W W W W W W")
 
             }
 
-            override fun onClick(s: String) {
+            override fun onClick(tag: String) {
                 Log.e("Heyzap", "ads clicked")
             }
 
-            override fun onHide(s: String) {
+            override fun onHide(tag: String) {
                 Log.e("Heyzap", "ads hide")
             }
 
-            override fun onFailedToShow(s: String) {
+            override fun onFailedToShow(tag: String) {
                 Log.e("Heyzap", "ads failed to show")
             }
 
-            override fun onAvailable(s: String) {
+            override fun onAvailable(tag: String) {
                 Log.e("Heyzap", "ads available")
 
                 // Once an interstitial is available, a video is displayed as well.
                 VideoAd.display(this@MainActivity)
             }
 
-            override fun onFailedToFetch(s: String) {
+            override fun onFailedToFetch(tag: String) {
 
                 Log.e("Heyzap", "ads failed to fetch");
 
@@ -253,7 +253,7 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
         super.onResume()
     }
 
-    override fun onConnectionFailed(p0: ConnectionResult) {
+    override fun onConnectionFailed(result: ConnectionResult) {
 
           }
 
