@@ -155,7 +155,7 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
         val random = Random();
         // Twenty items. nextInt(2) returns 0 or 1, so each XP value is 2000 or 4000.
         for (i in 0 until 20) {
-            (xpList as ArrayList<XpModel>).add(XpModel((random.nextInt(2) + 1) * (2000), false))
+            (xpList as ArrayList<XpModel>).add(XpModel((random.nextInt(2) + 1) * 2000, false))
         }
 
         adapter = AdapterMain().apply {
@@ -331,14 +331,13 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
             Prefs.putBoolean("isSignIn", true)
 
             // Signed in successfully, show authenticated UI.
-            val account = result.getSignInAccount()
-            signedInAccount = account!!
+            signedInAccount = result.getSignInAccount()!!
             Prefs.putString("name", signedInAccount.getDisplayName())
-            Prefs.putString("avatar", signedInAccount?.getPhotoUrl().toString())
+            Prefs.putString("avatar", signedInAccount.getPhotoUrl().toString())
             Prefs.putString("id", signedInAccount.getId())
             Prefs.putString("tokenId", signedInAccount.getIdToken())
 
-            Log.v("booster", signedInAccount?.photoUrl.toString())
+            Log.v("booster", signedInAccount.photoUrl.toString())
 
             handleHeader(Prefs.getBoolean("isSignIn", false))
             findViewById<TextView>(R.id.textUserName).setText("welcome dear " + Prefs.getString("name", ""))

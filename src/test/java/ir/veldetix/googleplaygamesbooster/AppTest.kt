@@ -51,13 +51,13 @@ class AppTest {
 
     private fun main() = launch(Intent(app, MainActivity::class.java)) as MainActivity
 
-    /** Touches the sign-in button and answers request 5003 as Google's sign-in service would. */
+    /** Touches the sign-in button and answers its request as Google's sign-in service would. */
     private fun signIn(resultCode: Int, status: Status, account: GoogleSignInAccount? = null): MainActivity {
         val main = main()
         // The tap lands on the button that SignInButton holds.
         main.findViewById<SignInButton>(R.id.buttonSignIn).getChildAt(0).performClick()
         val request = shadowOf(main).nextStartedActivityForResult
-        assertEquals(5003, request.requestCode)
+        assertEquals(main.RC_SIGN_IN, request.requestCode)
         val result = Intent().putExtra("googleSignInStatus", status).putExtra("googleSignInAccount", account)
         shadowOf(main).receiveResult(request.intent, resultCode, result)
         looper.idleFor(Duration.ofSeconds(1))
